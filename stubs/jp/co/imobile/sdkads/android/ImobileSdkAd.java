@@ -56,7 +56,7 @@ public class ImobileSdkAd {
 	}
 
 	/** Shows a banner-sized placeholder in the view. */
-	public static void showAd(Activity activity, final String spotId, ViewGroup view, boolean sizeAdjust) {
+	public static void showAd(Activity activity, String spotId, ViewGroup view, boolean sizeAdjust) {
 		if (view == null) {
 			listener(spotId).onFailed(FailNotificationReason.PARAM);
 			return;

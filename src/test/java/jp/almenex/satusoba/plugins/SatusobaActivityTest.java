@@ -34,7 +34,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Collections;
 
 import jp.almenex.util.UtilPlugin;
@@ -47,7 +46,7 @@ public class SatusobaActivityTest {
 	public void startSendsTheUrlOnCreateAndOnEachResume() {
 		ActivityController<SatusobaActivity> controller = Robolectric.buildActivity(SatusobaActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("satusoba://open?id=7"))).setup();
-		assertEquals(Arrays.asList(OPEN_URL, OPEN_URL), received());
+		assertEquals(Collections.nCopies(2, OPEN_URL), received());
 		assertNotNull(UtilPlugin.getInstance());
 		controller.pause().resume();
 		assertEquals(Collections.nCopies(3, OPEN_URL), received());
