@@ -339,8 +339,8 @@ public class UtilPlugin {
 	@SuppressLint("SimpleDateFormat")
 	public void saveScreenShot(String filepath,String apInfo){
 		// Results are reported through CallBackFinishSaveScreenShot: ERROR1 when the source is
-		// missing, ERROR2 when creating the directory throws, ERROR3 when the copy throws, and
-		// SUCCESS from the scan listener.
+		// missing, ERROR2 when creating the directory throws, ERROR3 when the copy throws (each
+		// ends the save), and SUCCESS from the scan listener.
 		final File sc = new File(filepath);
 		if( sc.exists() != true )
 		{
@@ -360,6 +360,7 @@ public class UtilPlugin {
 		} catch(Exception ex) {
 			ex.printStackTrace();
 			UnityPlayer.UnitySendMessage(CALLBACK_OBJECT, "CallBackFinishSaveScreenShot", "ERROR2");
+			return;
 		}
 
 		// 現在日付時間を取得
@@ -387,6 +388,7 @@ public class UtilPlugin {
 		} catch(Exception ex) {
 			ex.printStackTrace();
 			UnityPlayer.UnitySendMessage(CALLBACK_OBJECT, "CallBackFinishSaveScreenShot", "ERROR3");
+			return;
 		}
 
 		final String[] paths = new String[] { mOutPutFilePath };

@@ -72,6 +72,11 @@ public class UtilPluginTest {
 		plugin.mScanCompletedListener.onScanCompleted(copies[0].getAbsolutePath(), null);
 		assertEquals("PluginUtility.CallBackFinishSaveScreenShot(SUCCESS)", lastReceived());
 
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "example_studio/blocked").createNewFile());
+		plugin.saveScreenShot(source.getPath(), "blocked");
+		assertEquals("PluginUtility.CallBackFinishSaveScreenShot(ERROR3)", lastReceived());
+		assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
+
 		plugin.saveScreenShot(new File(activity.getCacheDir(), "missing.png").getPath(), "other");
 		assertEquals("PluginUtility.CallBackFinishSaveScreenShot(ERROR1)", lastReceived());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "example_studio/other").exists());

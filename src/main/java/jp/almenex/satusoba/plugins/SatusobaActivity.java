@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -173,9 +175,14 @@ public class SatusobaActivity extends UnityPlayerActivity
 	Bitmap loadBitmap(InputStream is) throws IOException {
 		// 読み込み可能なサイズ1MBごとにサンプリングを粗くする
 		Bitmap bitmap;
-		int bufSize = is.available();
-		// Coarser sampling for every full megabyte that available() reports; 2,621,440 bytes gives
-		// 2 + 1 = 3. If it reports under 1 MB, including 0, the image is decoded at full size.
+		// available() need not be the size (a content stream may report 0), so the bytes are read first.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] chunk = new byte[8192];
+		for (int n; (n = is.read(chunk)) != -1; ) bytes.write(chunk, 0, n);
+		is = new ByteArrayInputStream(bytes.toByteArray());
+		int bufSize = bytes.size();
+		// Coarser sampling for every full megabyte read; 2,621,440 bytes gives 2 + 1 = 3. Under
+		// 1 MB the image is decoded at full size.
 		int sampleSize = bufSize / (1024 * 1024) + 1;
 		if (sampleSize == 1) {
 			bitmap = BitmapFactory.decodeStream(is);
@@ -228,9 +235,9 @@ public class SatusobaActivity extends UnityPlayerActivity
 			{
 				ContentResolver contentResolver = getContentResolver();
 				Cursor cursor = contentResolver.query(uri, new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null);
+				if (cursor == null) return 0;
 				try {
-					cursor.moveToFirst();
-					filePath = cursor.getString(0);
+					if (cursor.moveToFirst() && cursor.getColumnCount() > 0) filePath = cursor.getString(0);
 				} finally {
 					cursor.close();
 				}
@@ -275,8 +282,7 @@ public class SatusobaActivity extends UnityPlayerActivity
 		boolean result = false;
 		try{
 			fileOutputStream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-			result = true;
+			result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 		} catch (FileNotFoundException e){
 			e.printStackTrace();
 			result = false;

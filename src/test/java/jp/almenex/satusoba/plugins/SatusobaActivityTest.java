@@ -30,11 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.Random;
 
 import jp.almenex.util.UtilPlugin;
 
@@ -100,14 +104,14 @@ public class SatusobaActivityTest {
 		SatusobaActivity activity = Robolectric.buildActivity(SatusobaActivity.class).setup().get();
 		File icon = new File(activity.getCacheDir(), "icon.png");
 
-		assertEquals(icon.getPath(), pick(activity, icon, Activity.RESULT_OK, jpeg(activity, "plain.jpg", null)));
+		assertEquals(icon.getPath(), pick(activity, icon, Activity.RESULT_OK, Uri.fromFile(jpeg(activity, "plain.jpg", null))));
 		Bitmap plain = decode(icon);
 		assertEquals(128, plain.getWidth());
 		assertEquals(128, plain.getHeight());
 		assertColour(Color.RED, plain.getPixel(20, 108));
 		assertColour(Color.BLUE, plain.getPixel(108, 20));
 
-		pick(activity, icon, Activity.RESULT_OK, jpeg(activity, "turned.jpg", "6"));
+		pick(activity, icon, Activity.RESULT_OK, Uri.fromFile(jpeg(activity, "turned.jpg", "6")));
 		Bitmap turned = decode(icon);
 		assertEquals(128, turned.getWidth());
 		assertColour(Color.RED, turned.getPixel(108, 20));
@@ -115,19 +119,43 @@ public class SatusobaActivityTest {
 
 		File notAnImage = new File(activity.getCacheDir(), "note.txt");
 		new FileOutputStream(notAnImage).close();
-		assertEquals("", pick(activity, icon, Activity.RESULT_OK, notAnImage));
+		assertEquals("", pick(activity, icon, Activity.RESULT_OK, Uri.fromFile(notAnImage)));
 		assertEquals("", pick(activity, icon, Activity.RESULT_CANCELED, null));
 		assertFalse(icon.exists());
 	}
 
+	@Test
+	public void photoFromAProviderWithoutPathOrSizeIsSampled() throws IOException {
+		SatusobaActivity activity = Robolectric.buildActivity(SatusobaActivity.class).setup().get();
+		int[] noise = new int[1000 * 1000];
+		Random random = new Random(1);
+		for (int i = 0; i < noise.length; i++) noise[i] = random.nextInt() | 0xFF000000;
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(noise, 1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, photo);
+		assertTrue(photo.size() > 1024 * 1024);
+		File icon = new File(activity.getCacheDir(), "icon.png");
+		// No provider answers the first (no cursor); the media store has no row for the second.
+		for (Uri uri : new Uri[] {Uri.parse("content://photos.example/1"), Uri.parse("content://media/external/images/media/1")}) {
+			shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri,
+					() -> new FilterInputStream(new ByteArrayInputStream(photo.toByteArray())) {
+						@Override
+						public int available() {
+							return 0;
+						}
+					});
+			assertEquals(icon.getPath(), pick(activity, icon, Activity.RESULT_OK, uri));
+			assertTrue(activity.loadBitmap(new Intent().setData(uri)).getWidth() < 1000);
+		}
+	}
+
 	/** Lets the game ask for an icon at target, answers the picker, and returns the callback's text. */
-	private static String pick(SatusobaActivity activity, File target, int resultCode, File picked) {
+	private static String pick(SatusobaActivity activity, File target, int resultCode, Uri picked) {
 		target.delete();
 		SatusobaActivity.showFileSelectDialog(target.getPath());
 		Intent request = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, request.getAction());
 		assertEquals("image/*", request.getType());
-		shadowOf(activity).receiveResult(request, resultCode, picked == null ? null : new Intent().setData(Uri.fromFile(picked)));
+		shadowOf(activity).receiveResult(request, resultCode, picked == null ? null : new Intent().setData(picked));
 		String line = lastReceived();
 		String prefix = "PluginActivity.CallBackFinishCameraRollAccess(";
 		assertTrue(line, line.startsWith(prefix));
