@@ -126,7 +126,7 @@ public class AdPluginImobile extends AdPlugin {
 		Display disp = UnityPlayer.currentActivity.getWindowManager().getDefaultDisplay();
 		Point point = new Point();
 		// Below API 13, Display has no getSize.
-		if (Integer.valueOf(Build.VERSION.SDK_INT) < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			point.x = disp.getWidth();
 			point.y = disp.getHeight();
 		} else {
