@@ -232,20 +232,16 @@ public class SatusobaActivity extends UnityPlayerActivity
 		String filePath = null;
 		float degrees = 0;
 		if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-			{
-				ContentResolver contentResolver = getContentResolver();
-				Cursor cursor = contentResolver.query(uri, new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null);
-				if (cursor == null) return 0;
-				try {
-					if (cursor.moveToFirst() && cursor.getColumnCount() > 0) filePath = cursor.getString(0);
-				} finally {
-					cursor.close();
-				}
+			ContentResolver contentResolver = getContentResolver();
+			Cursor cursor = contentResolver.query(uri, new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null);
+			if (cursor == null) return 0;
+			try {
+				if (cursor.moveToFirst() && cursor.getColumnCount() > 0) filePath = cursor.getString(0);
+			} finally {
+				cursor.close();
 			}
 		} else {
-			{
-				filePath = uri.getPath();
-			}
+			filePath = uri.getPath();
 		}
 		if(filePath == null) return 0;
 
