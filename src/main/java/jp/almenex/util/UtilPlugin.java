@@ -374,8 +374,7 @@ public class UtilPlugin {
 		String mOutPutFilePath = saveDirectory.getAbsolutePath() + "/sc-"+mDateTimeName+".png";
 		try
 		{
-			FileInputStream fis;
-			  fis = new FileInputStream(sc);
+			FileInputStream fis = new FileInputStream(sc);
 			byte[] buffer = new byte[fis.available()];
 			fis.read(buffer);
 			fis.close();
