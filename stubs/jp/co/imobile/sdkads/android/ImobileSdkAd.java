@@ -27,10 +27,9 @@ public class ImobileSdkAd {
 	private static final Set<String> registeredSpots = new HashSet<String>();
 	private static final Set<String> readySpots = new HashSet<String>();
 	private static final Map<String, ImobileSdkAdListener> listeners = new HashMap<String, ImobileSdkAdListener>();
-	private static boolean testMode;
 
+	/** Serving no ads, the stand-in has nothing that test mode changes. */
 	public static void setTestMode(boolean testMode) {
-		ImobileSdkAd.testMode = testMode;
 	}
 
 	public static void registerSpotInline(Activity activity, String publisherId, String mediaId, String spotId) {
